@@ -26,4 +26,16 @@ public class Status {
 	public void setShortMessage(String shortMessage) {
 		this.shortMessage = shortMessage;
 	}
+
+	public StatusCode getStatusCode() {
+		return statusCode;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getShortMessage() {
+		return shortMessage;
+	}
 }
