@@ -23,7 +23,7 @@ public class RunQueueMonitor implements Monitor {
 	private static final String CONFIG_PASSWORD = "password";
 	private static final String CONFIG_HOST = "host";
 	private static final String COMMAND = "vmstat";
-	private static final int START_INDEX = 163;
+	private static final int START_INDEX = 162;
 	private static final int STOP_INDEX = 165;
 	private String username;
 	private String password;
