@@ -23,8 +23,6 @@ public class RunQueueMonitor implements Monitor {
 	private static final String CONFIG_PASSWORD = "password";
 	private static final String CONFIG_HOST = "host";
 	private static final String COMMAND = "vmstat";
-	private static final int START_INDEX = 162;
-	private static final int STOP_INDEX = 165;
 	private String username;
 	private String password;
 	private String hostname;
@@ -88,37 +86,41 @@ public class RunQueueMonitor implements Monitor {
 		int timeout = 30000;
 		session.connect(timeout);
 
-		//Open new "Exec" channel or session
-		channel = session.openChannel("exec");
-		((ChannelExec) channel).setCommand(COMMAND);
-		channel.setInputStream(null);
-		((ChannelExec) channel).setErrStream(System.err);
-		InputStream in = channel.getInputStream();
-		channel.connect();
-		byte[] buff = new byte[2048];
-		while (true) {
-			// Read output of standard channel.getInputStream.
-			while ((in.available() > 0)) {
-				int bytesRead = in.read(buff, 0, 2048);
-				if (bytesRead < 0)
+		try {
+			//Open new "Exec" channel or session
+			channel = session.openChannel("exec");
+			((ChannelExec) channel).setCommand(COMMAND);
+			channel.setInputStream(null);
+			((ChannelExec) channel).setErrStream(System.err, true);
+			InputStream in = channel.getInputStream();
+			channel.connect();
+			byte[] buff = new byte[2048];
+			while (true) {
+				// Read output of standard channel.getInputStream.
+				while ((in.available() > 0)) {
+					int bytesRead = in.read(buff, 0, 2048);
+					if (bytesRead < 0)
+						break;
+					response += new String(buff, 0, bytesRead);
+				}
+			
+				if (channel.isClosed()) {
 					break;
-				response = new String(buff, 0, bytesRead);
-			}
+				}
 			
-			if (channel.isClosed()) {
-				break;
+				//Delay execution and wait for results to return
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException eee) {
+					Thread.currentThread().interrupt();
+					throw eee;
+				}
 			}
-			
-			//Delay execution and wait for results to return
-			try {
-				Thread.sleep(1000);
-			} catch (Exception eee) {
-			}
+		} finally {
+			if (channel != null)
+				channel.disconnect();
+			session.disconnect();
 		}
-
-
-		channel.disconnect();
-		session.disconnect();
 		
 		return response;
 
@@ -126,7 +128,7 @@ public class RunQueueMonitor implements Monitor {
 	
     private Integer parseResponse(String response){
     	
-    	String results= response.substring(START_INDEX, STOP_INDEX);
+    	String results= response.split("\n")[2].trim().split(" ")[0];
     	
     	return new Integer(results.trim());
     }

@@ -1,6 +1,7 @@
 package com.elnetec.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import host.MonitorHost;
@@ -20,9 +21,9 @@ public class RunQueueMonitorTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		final Path vmstat = Files.createTempFile("vmstat", ".txt");
-		Files.write(vmstat, ("procs -----------memory---------- ---swap-- -----io---- -system-- ------cpu-----\n"
-				+ " r  b   swpd   free   buff  cache   si   so    bi    bo   in   cs us sy id wa st\n"
-				+ "12  0      0 23735920  26500 767356    0    0  5176  1292  777 1536 20  5 74  1  0\n").getBytes());
+		Files.write(vmstat, ("procs -----------memory---------- ---swap-- -----io---- -system-- -------cpu-------\n"
+				+ " r  b   swpd   free   buff  cache   si   so    bi    bo   in   cs us sy id wa st gu\n"
+				+ "12  0      0 23735920  26500 767356    0    0  5176  1292  777 1536 20  5 74  1  0  0\n").getBytes());
 		server = SshServer.setUpDefaultServer();
 		server.setPort(22);
 		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
@@ -38,7 +39,10 @@ public class RunQueueMonitorTest {
 
 	@Test
 	public void setsRunQueueSizeFromVmstat() throws Exception {
+		System.setErr(new java.io.PrintStream(System.err));
 		assertEquals("Success {RunQueueMonitorMetric/QueueSize=12.0}", MonitorHost.run("host=localhost", "username=tester", "password=secret"));
+		System.err.print("");
+		assertFalse(System.err.checkError());
 	}
 
 	@Test
