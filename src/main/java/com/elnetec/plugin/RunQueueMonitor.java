@@ -72,7 +72,6 @@ public class RunQueueMonitor implements Monitor {
 	}
 
 	private String executeCommand() throws Exception {
-		Status ret = new Status();
 		String response = new String();
 		Session session = null;
 		Channel channel = null;
